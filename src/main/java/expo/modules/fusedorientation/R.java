@@ -1,0 +1,5 @@
+package expo.modules.fusedorientation;
+
+public final class R {
+    private R() {}
+}

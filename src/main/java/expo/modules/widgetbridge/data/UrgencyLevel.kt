@@ -1,0 +1,4 @@
+package expo.modules.widgetbridge.data
+
+/** remaining % threshold'larına göre aciliyet seviyesi. */
+enum class UrgencyLevel { NORMAL, WARNING, CRITICAL, COMPLETED }

@@ -1,0 +1,150 @@
+package expo.modules.widgetbridge.widget
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.glance.GlanceModifier
+import androidx.glance.LocalSize
+import androidx.glance.appwidget.cornerRadius
+import androidx.glance.background
+import androidx.glance.layout.Alignment
+import androidx.glance.layout.Box
+import androidx.glance.layout.Column
+import androidx.glance.layout.Spacer
+import androidx.glance.layout.fillMaxSize
+import androidx.glance.layout.padding
+import androidx.glance.layout.size
+import androidx.glance.text.FontWeight
+import androidx.glance.text.Text
+import androidx.glance.text.TextStyle
+import androidx.glance.unit.ColorProvider
+import expo.modules.widgetbridge.data.WidgetSharedData
+import expo.modules.widgetbridge.theme.WidgetColors
+import java.time.Instant
+import java.time.chrono.HijrahDate
+import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoField
+
+@Composable
+private fun Content(data: WidgetSharedData, epochMillis: Long) {
+    val zone = data.zoneId()
+    // The local date comes from the zone in the shared data, not the device zone, so the day rolls
+    // over at midnight in that zone.
+    val date = Instant.ofEpochMilli(epochMillis).atZone(zone).toLocalDate()
+    // HijrahDate.from throws DateTimeException for dates outside the Hijrah chronology's supported
+    // range.
+    val hijri = HijrahDate.from(date)
+    val locale = DateHelper.locale(data.language)
+
+    val hijriDay = hijri.get(ChronoField.DAY_OF_MONTH)
+    val hijriMonth = hijri.format(DateTimeFormatter.ofPattern("MMMM", locale))
+    val hijriYear = hijri.get(ChronoField.YEAR)
+    val weekday = date.format(DateTimeFormatter.ofPattern("EEEE", locale))
+    // Bugün bir kandil/mübarek gün mü?
+    val isToday = data.holyDays?.any { it.daysUntil == 0 } ?: false
+
+    val size = LocalSize.current
+    val tier = tierOf(size)
+    val sc = sizeScale(tier)
+    // XS: yalnız gün dairesi gösterilir.
+    if (tier == WidgetTier.XS) {
+        // The day circle is the only content here, and the early return skips every other row.
+        WidgetRoot("prayers", sc, 8f, Alignment.CenterVertically) {
+            DayHero(hijriDay, isToday, sizeDp = 52f, fontSp = 40f, sc = sc)
+        }
+        return
+    }
+    // The else branch covers L. XS never reaches this point.
+    val heroDp = when (tier) { WidgetTier.S -> 64f; WidgetTier.M -> 72f; else -> 80f }
+    val heroFont = when (tier) { WidgetTier.S -> 48f; WidgetTier.M -> 56f; else -> 64f }
+    // Miladi: L tam ay adı, diğer ebatlar kısa ay adı.
+    val shortMiladi = date.format(
+        DateTimeFormatter.ofPattern(if (tier == WidgetTier.L) "d MMMM" else "d MMM", locale),
+    )
+
+    WidgetRoot("prayers", sc, 8f) {
+        ScaledText(
+            text = weekday.uppercase(),
+            sp = when (tier) { WidgetTier.S -> 11f; WidgetTier.M -> 12f; else -> 13f },
+            sc = sc,
+            color = if (isToday) WidgetColors.red else WidgetColors.textSecondary,
+            weight = FontWeight.Medium,
+        )
+
+        // Equal-weight spacers on both sides keep the day circle centred between the weekday and
+        // the month.
+        Spacer(GlanceModifier.defaultWeight())
+
+        DayHero(hijriDay, isToday, heroDp, heroFont, sc)
+
+        Spacer(GlanceModifier.defaultWeight())
+
+        ScaledText(
+            text = hijriMonth,
+            sp = when (tier) { WidgetTier.S -> 15f; WidgetTier.M -> 16f; else -> 18f },
+            sc = sc,
+            color = WidgetColors.textPrimary,
+            weight = FontWeight.Medium,
+        )
+
+        // This comparison depends on the WidgetTier declaration order, so M and every larger tier
+        // show the year.
+        if (tier >= WidgetTier.M) {
+            ScaledText(
+                text = hijriYear.toString(),
+                sp = 11f,
+                sc = sc,
+                color = metaTextColor(true),
+                weight = FontWeight.Medium,
+            )
+        }
+
+        ScaledText(
+            text = shortMiladi,
+            sp = if (tier == WidgetTier.L) 13f else 11f,
+            sc = sc,
+            color = metaTextColor(true),
+        )
+    }
+}
+
+/**
+ * Hicri gün rakamı; kandil günü rakamın arkasında kırmızı bir daire çizilir.
+ */
+@Composable
+private fun DayHero(hijriDay: Int, isToday: Boolean, sizeDp: Float, fontSp: Float, sc: Float) {
+    // Both boxes share the scaled size, so half of it as the corner radius makes a full circle.
+    val box = pad(sizeDp, sc)
+    Box(modifier = GlanceModifier.size(box), contentAlignment = Alignment.Center) {
+        // Children are stacked in order, so the circle is drawn first and the number sits on top.
+        if (isToday) {
+            Box(
+                modifier = GlanceModifier.size(box)
+                    .cornerRadius(box / 2)
+                    .background(WidgetColors.red),
+            ) {}
+        }
+        ScaledText(
+            text = hijriDay.toString(),
+            sp = fontSp,
+            sc = sc,
+            color = if (isToday) ColorProvider(Color.White) else WidgetColors.textPrimary,
+            weight = FontWeight.Bold,
+        )
+    }
+}
+
+@Composable
+private fun EmptyHijri(language: String) {
+    Column(
+        modifier = GlanceModifier.fillMaxSize().background(bg()).padding(16.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Text(
+            text = WidgetStrings.openApp(language),
+            style = TextStyle(color = WidgetColors.textSecondary, fontSize = 13.sp),
+        )
+    }
+}
