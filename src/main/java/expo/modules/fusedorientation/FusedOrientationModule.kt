@@ -83,8 +83,8 @@ class FusedOrientationModule : Module() {
     val executor = Executors.newSingleThreadExecutor()
 
     val listener = DeviceOrientationListener { event ->
-      val heading = event.headingDegrees
-      val accuracy = event.headingErrorDegrees
+      val heading = event.headingDegrees.toDouble()
+      val accuracy = event.headingErrorDegrees.toDouble()
 
       // Non-finite headings are dropped and the previous values kept.
       if (!heading.isNaN() && !heading.isInfinite()) {

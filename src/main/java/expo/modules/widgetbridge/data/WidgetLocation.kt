@@ -16,7 +16,7 @@ data class WidgetLocation(
      * Widget'ta gösterilecek konum adı
      * İlçe varsa: "Çankaya, Ankara" / Yoksa: "Ankara"
      */
-    fun getDisplayName(): String {
+    val displayName: String get() {
         // An empty district is treated like null, so only a non-empty district is prefixed to the
         // city.
         return if (!district.isNullOrEmpty()) {

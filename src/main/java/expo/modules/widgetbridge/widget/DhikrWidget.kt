@@ -51,15 +51,15 @@ private fun Content(language: String) {
     // XS — tap anywhere to increment
     if (tier == WidgetTier.XS) {
         CounterRoot(
-            onTap = actionRunCallback<IncrementDhikrAction>(actionParametersOf()),
+            action = actionRunCallback<IncrementDhikrAction>(actionParametersOf()),
             sc = sc,
-            baseInnerPadding = 8f,
+            basePaddingDp = 8f,
         ) {
             Spacer(GlanceModifier.defaultWeight())
             ScaledText(
                 text = dhikrState.count.toString(),
                 baseSp = 44f,
-                sc = sc,
+                scale = sc,
                 color = WidgetColors.textPrimary,
                 fontWeight = FontWeight.Bold,
             )
@@ -70,9 +70,9 @@ private fun Content(language: String) {
     }
 
     CounterRoot(
-        onTap = actionRunCallback<IncrementDhikrAction>(actionParametersOf()),
+        action = actionRunCallback<IncrementDhikrAction>(actionParametersOf()),
         sc = sc,
-        baseInnerPadding = 14f,
+        basePaddingDp = 14f,
     ) {
         // ── Header: dhikr label + progress ring ──────────────────────
         Row(
@@ -83,7 +83,7 @@ private fun Content(language: String) {
             ScaledText(
                 text = WidgetStrings.dhikr(language).uppercase(),
                 baseSp = 11f,
-                sc = sc,
+                scale = sc,
                 color = WidgetColors.textSecondary,
                 fontWeight = FontWeight.Medium,
                 modifier = openApp("dhikr"),
@@ -96,10 +96,10 @@ private fun Content(language: String) {
                 Image(
                     provider = ImageProvider(
                         RingBitmap.single(
-                            context, ringSize,
+                            context, ringSize.value,
                             strokeDp = if (tier == WidgetTier.L) 2.5f else 2f,
                             progress = progress,
-                            progressColorRes = R.color.widget_green,
+                            fillColorRes = R.color.widget_green,
                         ),
                     ),
                     contentDescription = null,
@@ -119,7 +119,7 @@ private fun Content(language: String) {
                 ScaledText(
                     text = arabicText,
                     baseSp = if (tier == WidgetTier.L) 22f else 20f,
-                    sc = sc,
+                    scale = sc,
                     color = WidgetColors.textPrimary,
                     maxLines = if (tier == WidgetTier.L) 3 else 2,
                     textAlign = TextAlign.Center,
@@ -136,14 +136,14 @@ private fun Content(language: String) {
             ScaledText(
                 text = dhikrState.count.toString(),
                 baseSp = if (tier == WidgetTier.S) 22f else 15f,
-                sc = sc,
+                scale = sc,
                 color = WidgetColors.tint,
                 fontWeight = FontWeight.Bold,
             )
             ScaledText(
                 text = "/${dhikrState.target}",
                 baseSp = if (tier == WidgetTier.S) 22f else 15f,
-                sc = sc,
+                scale = sc,
                 color = WidgetColors.textSecondary,
                 fontWeight = FontWeight.Medium,
             )
@@ -158,7 +158,7 @@ private fun Content(language: String) {
         val avail = LocalSize.current.width - 32.dp
         val barWidth = if (avail < cap) avail else cap
         ProgressBar(
-            progress = progress,
+            fraction = progress,
             width = barWidth,
             urgency = UrgencyLevel.NORMAL,
         )

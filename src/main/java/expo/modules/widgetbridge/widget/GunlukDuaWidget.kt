@@ -27,6 +27,7 @@ import expo.modules.widgetbridge.R
 import expo.modules.widgetbridge.data.WidgetDailyDua
 import expo.modules.widgetbridge.data.WidgetDataStore
 import expo.modules.widgetbridge.theme.WidgetColors
+import androidx.glance.text.FontWeight
 
 /** Daily dua widget. */
 class GunlukDuaWidget : GlanceAppWidget() {
@@ -51,83 +52,78 @@ class GunlukDuaWidget : GlanceAppWidget() {
     }
 }
 
+/** Günlük Dua: XS compact, S standard card, M+ adds Arabic if provided. */
 @Composable
 private fun Content(dua: WidgetDailyDua) {
-    val tier = tierOf(LocalSize.current, false)
+    val size = LocalSize.current
+    val tier = tierOf(size, wide = true)
     val sc = sizeScale(tier)
 
-    val arabicMaxLines = when (tier) {
-        WidgetTier.XS -> 1
-        WidgetTier.S, WidgetTier.M -> 2
-        else -> 3
-    }
-    // XS and S share 14f; only M and larger tiers enlarge the Arabic text.
-    val arabicSize = when (tier) {
-        WidgetTier.XS -> 14f
-        WidgetTier.S -> 14f
-        WidgetTier.M -> 16f
-        else -> 17f
-    }
-    // S and M take 2 lines; every other tier, XS included, takes 3.
-    val latinMaxLines = when (tier) {
-        WidgetTier.S, WidgetTier.M -> 2
-        else -> 3
-    }
-    // The translation shows only from M up, capped at 2 lines.
-    val showMeaning = tier >= WidgetTier.M
-
-    Column(
-        modifier = GlanceModifier
-            .fillMaxSize()
-            .background(bg())
-            .then(openApp("dua"))
-            .padding(pad(14f, sc))
-    ) {
-        ScaledText(
-            dua.arabic,
-            arabicSize,
-            sc,
-            WidgetColors.textPrimary,
-            maxLines = arabicMaxLines,
-            textAlign = TextAlign.End,
-            modifier = GlanceModifier.fillMaxWidth(),
-        )
-        Gap(4f, sc)
-        ScaledText(
-            dua.latin,
-            11f,
-            sc,
-            WidgetColors.textTertiary,
-            maxLines = latinMaxLines,
-        )
-        if (showMeaning) {
-            Gap(5f, sc)
-            ScaledText(
-                dua.translation,
-                12f,
-                sc,
-                WidgetColors.textSecondary,
-                maxLines = 2,
-            )
-        }
-        // Anchor the source attribution at the card bottom
-        Spacer(GlanceModifier.defaultWeight())
-        // The source row is hidden at XS, so the smallest card ends with the Latin line.
-        if (tier >= WidgetTier.S) {
+    // XS draws its own compact root and returns early, so the column below is only built for S and
+    // larger tiers.
+    if (tier == WidgetTier.XS) {
+        WidgetRoot("dua", sc, 8f, Alignment.CenterVertically) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Image(
-                    ImageProvider(R.drawable.ic_hands), null,
-                    modifier = GlanceModifier.size(pad(11f, sc)),
+                    provider = ImageProvider(R.drawable.ic_hands),
+                    contentDescription = null,
+                    modifier = GlanceModifier.size(pad(10f, sc)),
                     colorFilter = ColorFilter.tint(WidgetColors.textTertiary),
                 )
-                Spacer(GlanceModifier.width(5.dp))
-                ScaledText(
-                    dua.source,
-                    10f,
-                    sc,
-                    WidgetColors.textTertiary,
-                )
+                Spacer(GlanceModifier.width(4.dp))
+                ScaledText(dua.title, 10f, sc, WidgetColors.textSecondary, FontWeight.Medium)
             }
+            Gap(4f, sc)
+            ScaledText(dua.transliteration, 11f, sc, WidgetColors.textPrimary, FontWeight.Medium)
+        }
+        return
+    }
+
+    Column(
+        modifier = GlanceModifier.fillMaxSize()
+            .background(bg())
+            .then(openApp("dua"))
+            .padding(pad(14f, sc)),
+    ) {
+        // Arabic shows only at M and L and only when non-empty; its trailing gap sits inside the
+        // check so no blank space is left behind.
+        if (tier >= WidgetTier.M && dua.arabic.isNotEmpty()) {
+            ScaledText(
+                dua.arabic, if (tier == WidgetTier.L) 17f else 16f, sc,
+                WidgetColors.textPrimary, maxLines = 2,
+                textAlign = TextAlign.End, modifier = GlanceModifier.fillMaxWidth(),
+            )
+            Gap(5f, sc)
+        }
+        ScaledText(
+            dua.transliteration, if (tier == WidgetTier.L) 14f else 13f, sc,
+            WidgetColors.textPrimary, FontWeight.Medium, maxLines = 2,
+        )
+        // Meaning appears only at M and above, where L allows one more line than M.
+        if (tier >= WidgetTier.M) {
+            Gap(4f, sc)
+            ScaledText(
+                dua.meaning, 12f, sc, WidgetColors.textSecondary,
+                maxLines = if (tier == WidgetTier.L) 3 else 2,
+            )
+        }
+        // This weighted spacer takes the leftover height and pins the title row to the bottom of
+        // the card.
+        Spacer(GlanceModifier.defaultWeight())
+        // The separator appears at the same tiers as the meaning block.
+        if (tier >= WidgetTier.M) {
+            ContentSeparator()
+            Gap(6f, sc)
+        }
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Image(
+                provider = ImageProvider(R.drawable.ic_hands),
+                contentDescription = null,
+                modifier = GlanceModifier.size(pad(11f, sc)),
+                colorFilter = ColorFilter.tint(WidgetColors.textTertiary),
+            )
+            Spacer(GlanceModifier.width(5.dp))
+            ScaledText(dua.title, 12f, sc, WidgetColors.textTertiary)
         }
     }
 }

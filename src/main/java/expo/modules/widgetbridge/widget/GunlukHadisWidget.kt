@@ -52,7 +52,7 @@ class GunlukHadisWidget : GlanceAppWidget() {
 @Composable
 private fun Content(hadith: WidgetDailyHadith, language: String) {
     val size = LocalSize.current
-    val tier = tierOf(size, useM = true)
+    val tier = tierOf(size, wide = true)
     val sc = sizeScale(tier)
     // A null or empty Arabic text is never shown, and neither is any Arabic text below M.
     val showArabic = tier >= WidgetTier.M && !hadith.arabic.isNullOrEmpty()
@@ -81,8 +81,8 @@ private fun Content(hadith: WidgetDailyHadith, language: String) {
         if (showArabic) {
             ScaledText(
                 hadith.arabic!!,
-                sizeSp = if (tier == WidgetTier.L) 17f else 15f,
-                sc = sc,
+                baseSp = if (tier == WidgetTier.L) 17f else 15f,
+                scale = sc,
                 color = WidgetColors.textPrimary,
                 maxLines = if (tier == WidgetTier.L) 3 else 2,
                 textAlign = TextAlign.End,
@@ -93,8 +93,8 @@ private fun Content(hadith: WidgetDailyHadith, language: String) {
 
         ScaledText(
             hadith.text,
-            sizeSp = if (tier <= WidgetTier.S) 12f else if (showArabic) 13f else 14f,
-            sc = sc,
+            baseSp = if (tier <= WidgetTier.S) 12f else if (showArabic) 13f else 14f,
+            scale = sc,
             color = if (showArabic) WidgetColors.textSecondary else WidgetColors.textPrimary,
             maxLines = maxLines,
         )
@@ -105,8 +105,8 @@ private fun Content(hadith: WidgetDailyHadith, language: String) {
         if (tier >= WidgetTier.M) {
             ScaledText(
                 hadith.source,
-                sizeSp = if (tier == WidgetTier.L) 13f else 12f,
-                sc = sc,
+                baseSp = if (tier == WidgetTier.L) 13f else 12f,
+                scale = sc,
                 color = metaTextColor(true),
             )
         }

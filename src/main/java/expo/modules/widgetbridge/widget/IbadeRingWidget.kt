@@ -70,12 +70,12 @@ private fun Content(data: WidgetSharedData, now: Long) {
 
     // Ring diameter per tier, bounded by the widget size.
     val ringDp = when (tier) {
-        WidgetTier.XS -> ringSizeFor(size, minDim = 56f, maxDim = 80f)
-        WidgetTier.S -> ringSizeFor(size, minDim = 96f, maxDim = 120f)
-        WidgetTier.M -> ringSizeFor(size, minDim = 96f, maxDim = 150f)
-        else -> ringSizeFor(size, minDim = 130f, maxDim = 170f)
+        WidgetTier.XS -> ringSizeFor(size, minDp = 56f, maxDp = 80f)
+        WidgetTier.S -> ringSizeFor(size, minDp = 96f, maxDp = 120f)
+        WidgetTier.M -> ringSizeFor(size, minDp = 96f, maxDp = 150f)
+        else -> ringSizeFor(size, minDp = 130f, maxDp = 170f)
     }
-    WidgetRoot("tracking", sc, pad = 10f, vAlign = Alignment.CenterVertically) {
+    WidgetRoot("tracking", sc, basePaddingDp = 10f, verticalAlignment = Alignment.CenterVertically) {
         Box(
             modifier = GlanceModifier.size(ringDp.dp),
             contentAlignment = Alignment.Center,
@@ -83,11 +83,11 @@ private fun Content(data: WidgetSharedData, now: Long) {
             Image(
                 provider = ImageProvider(
                     RingBitmap.concentric(
-                        context, ringDp, strokeDp = 6f,
+                        context, ringDp, ringGapDp = 6f,
                         rings = listOf(
-                            RingBitmap.Ring(prayersFrac, R.color.widget_red, stroke = 10f),
-                            RingBitmap.Ring(sunnahFrac, R.color.widget_green, stroke = 8f),
-                            RingBitmap.Ring(wirdFrac, R.color.widget_tint, stroke = 6f),
+                            RingBitmap.Ring(prayersFrac, R.color.widget_red, strokeDp = 10f),
+                            RingBitmap.Ring(sunnahFrac, R.color.widget_green, strokeDp = 8f),
+                            RingBitmap.Ring(wirdFrac, R.color.widget_tint, strokeDp = 6f),
                         ),
                     ),
                 ),
@@ -105,7 +105,7 @@ private fun Content(data: WidgetSharedData, now: Long) {
                     },
                     sc,
                     color = WidgetColors.textPrimary,
-                    weight = FontWeight.Bold,
+                    fontWeight = FontWeight.Bold,
                 )
             }
         }
@@ -117,7 +117,7 @@ private fun Content(data: WidgetSharedData, now: Long) {
                 if (tier == WidgetTier.L) 12f else 11f,
                 sc,
                 color = metaTextColor(true),
-                weight = if (tier == WidgetTier.L) FontWeight.Medium else FontWeight.Normal,
+                fontWeight = if (tier == WidgetTier.L) FontWeight.Medium else FontWeight.Normal,
             )
         }
     }

@@ -11,13 +11,21 @@ import androidx.glance.layout.Spacer
 import expo.modules.widgetbridge.data.CounterStore
 import expo.modules.widgetbridge.theme.WidgetColors
 
+class SalawatWidget : WidgetWithLanguage() {
+
+    @Composable
+    override fun Content(language: String) {
+        expo.modules.widgetbridge.widget.Content(language)
+    }
+}
+
 /**
  * Salawat counter widget content: optional label, the \uFDFA symbol, the
  * count and, on larger tiers, its abbreviation. The whole card is the tap
  * target that increments the counter.
  */
 @Composable
-internal fun Content(language: String) {
+private fun Content(language: String) {
     refreshTick()
     val context = LocalContext.current
     val count = CounterStore.loadSalawat(context)
@@ -40,17 +48,17 @@ internal fun Content(language: String) {
     }
 
     CounterRoot(
-        intentAction = actionRunCallback<IncrementSalawatAction>(actionParametersOf()),
-        scale = t,
+        action = actionRunCallback<IncrementSalawatAction>(actionParametersOf()),
+        sc = t,
     ) {
         // Relies on tier ordering, so the label shows on S and every larger tier.
         if (tier >= WidgetTier.S) {
             ScaledText(
                 text = WidgetStrings.salawat(language).uppercase(),
-                sizeSp = 13f,
-                t = t,
+                baseSp = 13f,
+                scale = t,
                 color = WidgetColors.textSecondary,
-                tap = openApp("salawat"),
+                modifier = openApp("salawat"),
             )
         }
         // This and the matching spacer below split the free space equally, centring the symbol and
@@ -58,14 +66,14 @@ internal fun Content(language: String) {
         Spacer(GlanceModifier.defaultWeight())
         ScaledText(
             text = "\uFDFA",
-            sizeSp = hairlineSp,
-            t = t,
+            baseSp = hairlineSp,
+            scale = t,
             color = WidgetColors.textPrimary,
         )
         ScaledText(
             text = count.toString(),
-            sizeSp = headlineSp,
-            t = t,
+            baseSp = headlineSp,
+            scale = t,
             color = WidgetColors.textPrimary,
         )
         Spacer(GlanceModifier.defaultWeight())
@@ -73,8 +81,8 @@ internal fun Content(language: String) {
         if (count > 0 && tier >= WidgetTier.S) {
             ScaledText(
                 text = abbreviate(count),
-                sizeSp = if (tier == WidgetTier.L) 12f else 11f,
-                t = t,
+                baseSp = if (tier == WidgetTier.L) 12f else 11f,
+                scale = t,
                 color = WidgetColors.textTertiary,
             )
             Gap(2f, t)

@@ -93,7 +93,7 @@ internal fun StripColumn(
         if (showName) {
             ScaledText(
                 text = WidgetStrings.shortPrayerName(prayer, language),
-                sizeSp = 10f,
+                baseSp = 10f,
                 scale = sc,
                 color = content,
                 fontWeight = if (isActive) FontWeight.Bold else FontWeight.Medium,
@@ -104,7 +104,7 @@ internal fun StripColumn(
         // The active and next prayers' times are bold; the rest stay medium.
         ScaledText(
             text = time,
-            sizeSp = if (isActive) 13f else 12f,
+            baseSp = if (isActive) 13f else 12f,
             scale = sc,
             color = content,
             fontWeight = if (isActive || state == StripState.NEXT) {

@@ -11,6 +11,14 @@ import expo.modules.widgetbridge.data.CounterStore
 import expo.modules.widgetbridge.data.UrgencyLevel
 import expo.modules.widgetbridge.theme.WidgetColors
 
+class TespihWidget : WidgetWithLanguage() {
+
+    @Composable
+    override fun Content(language: String) {
+        expo.modules.widgetbridge.widget.Content(language)
+    }
+}
+
 /**
  * Tespih Sayacı — zikr sayacı; tek dokunuşla [IncrementTasbihAction] ile sayıyı artırır.
  */
@@ -21,7 +29,7 @@ private fun Content(language: String) {
     val context = LocalContext.current
     val state = CounterStore.loadTasbih(context)
     val size = LocalSize.current
-    val tier = size.tierOf()
+    val tier = tierOf(size)
     val s = sizeScale(tier)
 
     val countSp = when (tier) {
@@ -32,14 +40,14 @@ private fun Content(language: String) {
     }
 
     CounterRoot(
-        tapAction = actionRunCallback<IncrementTasbihAction>(),
-        scale = s,
+        action = actionRunCallback<IncrementTasbihAction>(),
+        sc = s,
     ) {
         // Uses WidgetTier declaration order, so XS shows only the count.
         if (tier >= WidgetTier.S) {
             ScaledText(
                 text = WidgetStrings.tasbih(language).uppercase(),
-                sizeSp = 13f,
+                baseSp = 13f,
                 scale = s,
                 color = WidgetColors.textSecondary,
                 modifier = openApp("tasbih"),
@@ -49,7 +57,7 @@ private fun Content(language: String) {
         Spacer(GlanceModifier.defaultWeight())
         ScaledText(
             text = state.count.toString(),
-            sizeSp = countSp,
+            baseSp = countSp,
             scale = s,
             color = WidgetColors.textPrimary,
         )
@@ -70,7 +78,7 @@ private fun Content(language: String) {
                 Gap(6f, s)
                 ScaledText(
                     text = "× ${state.totalCompleted}",
-                    sizeSp = if (tier == WidgetTier.L) 13f else 11f,
+                    baseSp = if (tier == WidgetTier.L) 13f else 11f,
                     scale = s,
                     color = WidgetColors.textTertiary,
                 )

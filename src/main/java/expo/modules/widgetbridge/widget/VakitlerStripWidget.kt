@@ -60,19 +60,19 @@ class VakitlerStripWidget : GlanceAppWidget() {
 private fun Content(data: WidgetSharedData, nowMillis: Long) {
     val entry = resolveEntry(data, nowMillis)
 
-    val tier = tierOf(LocalSize.current, hasCountdown = true)
+    val tier = tierOf(LocalSize.current, wide = true)
     val sc = sizeScale(tier)
 
     // XS: sadece sıradaki vakit
     if (tier == WidgetTier.XS) {
         // XS has room for a single column: the next prayer, without its time.
-        WidgetRoot(uri = "prayers", sc = sc, 8f, verticalAlignment = Alignment.CenterVertically) {
+        WidgetRoot(route = "prayers", sc = sc, 8f, verticalAlignment = Alignment.CenterVertically) {
             StripColumn(
-                type = entry.next,
+                prayer = entry.next,
                 state = stripStateOf(entry, entry.next),
                 language = data.language,
-                timeText = entry.times.time(entry.next),
-                showTime = false,
+                time = entry.times.time(entry.next),
+                showName = false, showStatus = false,
                 sc = sc,
             )
         }
@@ -90,21 +90,21 @@ private fun Content(data: WidgetSharedData, nowMillis: Long) {
     ) {
         // L boyut: üstte konum (solda) + tarih (sağda)
         if (tier == WidgetTier.L) {
-            val meta = metaTextColor(hasCountdown = true)
+            val meta = metaTextColor(keyguardCapable = true)
             Row(
                 modifier = GlanceModifier.fillMaxWidth(),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 ScaledText(
                     text = data.location.displayName,
-                    baseSize = 11f, sc = sc,
+                    baseSp = 11f, scale = sc,
                     color = meta,
                 )
                 // The weighted spacer takes the free width, so the date sits at the right edge.
                 Spacer(GlanceModifier.defaultWeight())
                 ScaledText(
                     text = data.hijriDate,
-                    baseSize = 11f, sc = sc,
+                    baseSp = 11f, scale = sc,
                     color = meta,
                 )
             }
@@ -128,14 +128,14 @@ private fun Content(data: WidgetSharedData, nowMillis: Long) {
             // Equal weights give every visible prayer the same share of the row width.
             entry.visiblePrayers.forEach { type ->
                 StripColumn(
-                    type = type,
+                    prayer = type,
                     state = stripStateOf(entry, type),
                     language = data.language,
-                    timeText = entry.times.time(type),
-                    showTime = tier >= WidgetTier.M,
+                    time = entry.times.time(type),
+                    showName = tier >= WidgetTier.M,
                     modifier = GlanceModifier.defaultWeight(),
                     sc = sc,
-                    showCheckMark = tier >= WidgetTier.M,
+                    showStatus = tier >= WidgetTier.M,
                 )
             }
         }

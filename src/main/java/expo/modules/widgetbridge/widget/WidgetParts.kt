@@ -79,12 +79,12 @@ internal fun resolveEntry(data: WidgetSharedData, now: Long): Resolved {
     val remaining = if (nextEpoch != null) (nextEpoch - now) / 1000.0 else 0.0
     return Resolved(
         times = times,
-        active = snapshot.current,
+        current = snapshot.current,
         next = next,
-        nextEpochMillis = nextEpoch,
+        nextEpoch = nextEpoch,
         progress = progress,
         urgency = PrayerMath.urgencyLevel(remaining, total),
-        intervalSeconds = total,
+        totalSec = total,
     )
 }
 
