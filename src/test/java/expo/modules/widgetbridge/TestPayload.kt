@@ -3,13 +3,17 @@ package expo.modules.widgetbridge
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
+import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import org.json.JSONArray
 import org.json.JSONObject
 
 /** Builds widgetData payloads in the shape that the JS app sends to syncWidgetData. */
 object TestPayload {
-    val zone: ZoneId = ZoneId.of("Europe/Istanbul")
+    /** A fixed offset in which it is about noon when the tests start, so no times wrap past midnight. */
+    val zone: ZoneId = ZoneOffset.ofTotalSeconds(
+        (12 * 60 - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60) * 60,
+    )
     private val hm = DateTimeFormatter.ofPattern("HH:mm")
 
     fun times(vararg hhmm: String) = JSONObject().apply {

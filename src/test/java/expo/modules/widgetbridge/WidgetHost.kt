@@ -1,0 +1,121 @@
+package expo.modules.widgetbridge
+
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
+import android.content.BroadcastReceiver
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBroadcastPendingResult
+
+/**
+ * The launcher's part, under Robolectric: places widgets as bound app widgets with their provider
+ * info and size, hands each receiver its APPWIDGET_UPDATE, and pumps the main looper while
+ * Glance's session draws them into the views that AppWidgetManager holds.
+ */
+object WidgetHost {
+    val context: Context get() = RuntimeEnvironment.getApplication()
+    private val manager get() = AppWidgetManager.getInstance(context)
+
+    /** Glance keeps each widget's state for the whole JVM by id, so ids are never reused. */
+    private var nextId = 1000
+
+    fun setUp() {
+        clearWorkManager()
+        WorkManager.initialize(context, Configuration.Builder().build())
+    }
+
+    fun tearDown() {
+        WorkManager.getInstance(context).cancelAllWork().result.get()
+        pump(200)
+        clearWorkManager()
+    }
+
+    private fun clearWorkManager() {
+        for (field in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    /** Places a widget of [receiver]'s provider at the given size and sends it its first update. */
+    fun place(receiver: GlanceAppWidgetReceiver, widthDp: Int, heightDp: Int): Int {
+        val id = nextId++
+        shadowOf(manager).addBoundWidget(id, AppWidgetProviderInfo().apply {
+            provider = ComponentName(context, receiver.javaClass)
+        })
+        manager.updateAppWidgetOptions(id, Bundle().apply {
+            putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, widthDp)
+            putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, widthDp)
+            putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, heightDp)
+            putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, heightDp)
+        })
+        deliver(receiver, Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        return id
+    }
+
+    /** Delivers [intent] to this one receiver instance, with the PendingResult that goAsync needs. */
+    fun deliver(receiver: BroadcastReceiver, intent: Intent) {
+        val create = ShadowBroadcastPendingResult::class.java.getDeclaredMethod(
+            "create", Int::class.java, String::class.java, Bundle::class.java, Boolean::class.java,
+        ).apply { isAccessible = true }
+        receiver.setPendingResult(create.invoke(null, 0, "", Bundle(), false) as BroadcastReceiver.PendingResult)
+        receiver.onReceive(context, intent)
+    }
+
+    fun view(id: Int): View? = shadowOf(manager).getViewFor(id)
+
+    /** Every text the widget's views show, in layout order. */
+    fun texts(id: Int): List<String> = view(id)?.let { collect(it) }.orEmpty()
+
+    private fun collect(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { collect(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Pumps the main looper until [done] holds, or fails after [timeoutMs] of wall time. */
+    fun waitFor(timeoutMs: Long = 20_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for the widget" }
+            pump(50)
+        }
+    }
+
+    /** Waits until the widget shows every one of [expected] (each a substring of some text). */
+    fun waitForTexts(id: Int, vararg expected: String): List<String> {
+        waitFor { texts(id).let { t -> expected.all { e -> t.any { it.contains(e) } } } }
+        return texts(id)
+    }
+
+    fun pump(wallMs: Long) {
+        val start = System.currentTimeMillis()
+        Thread.sleep(wallMs)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - start))
+    }
+
+    /** Runs a suspend call off the main thread (as Glance needs) while the main looper is pumped. */
+    fun <T> run(block: suspend () -> T): T {
+        var result: Result<T>? = null
+        val worker = Thread { result = runCatching { runBlocking(Dispatchers.IO) { block() } } }
+        worker.start()
+        waitFor { !worker.isAlive }
+        return result!!.getOrThrow()
+    }
+}
