@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Chronometer
 import android.widget.TextView
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import androidx.work.Configuration
@@ -87,6 +88,16 @@ object WidgetHost {
         v is TextView -> listOf(v.text.toString())
         v is ViewGroup -> (0 until v.childCount).flatMap { collect(v.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** The minutes and seconds that the widget's countdown chronometer shows. */
+    fun countdown(id: Int): String? = find(view(id), Chronometer::class.java)?.text?.toString()
+
+    private fun <T : View> find(v: View?, type: Class<T>): T? = when {
+        v == null -> null
+        type.isInstance(v) -> type.cast(v)
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), type) }
+        else -> null
     }
 
     /** Pumps the main looper until [done] holds, or fails after [timeoutMs] of wall time. */
