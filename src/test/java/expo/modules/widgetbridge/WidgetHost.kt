@@ -1,5 +1,6 @@
 package expo.modules.widgetbridge
 
+import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.BroadcastReceiver
@@ -88,6 +89,21 @@ object WidgetHost {
         v is TextView -> listOf(v.text.toString())
         v is ViewGroup -> (0 until v.childCount).flatMap { collect(v.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** The widget's views that carry a click action, in layout order. */
+    fun clickables(id: Int): List<View> = all(view(id)).filter { it.hasOnClickListeners() }
+
+    private fun all(v: View?): List<View> = when (v) {
+        null -> emptyList()
+        is ViewGroup -> listOf(v) + (0 until v.childCount).flatMap { all(v.getChildAt(it)) }
+        else -> listOf(v)
+    }
+
+    /** Taps [v] as the launcher would and returns the broadcast that its click action sent. */
+    fun tap(v: View): Intent {
+        v.performClick()
+        return shadowOf(context as Application).broadcastIntents.last()
     }
 
     /** The minutes and seconds that the widget's countdown chronometer shows. */
