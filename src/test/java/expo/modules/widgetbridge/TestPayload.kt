@@ -27,6 +27,10 @@ object TestPayload {
         return times(*Array(6) { i -> next.plusMinutes((i - nextIndex) * stepMinutes).format(hm) })
     }
 
+    /** The epoch milliseconds of [hhmm] on [date] (today by default) in the payload's zone. */
+    fun epoch(hhmm: String, date: LocalDate = LocalDate.now(zone)): Long =
+        LocalTime.parse(hhmm).atDate(date).atZone(zone).toInstant().toEpochMilli()
+
     fun today(): String = LocalDate.now(zone).toString()
 
     fun payload(

@@ -8,13 +8,11 @@ import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.glance.appwidget.state.getAppWidgetState
 import androidx.glance.state.PreferencesGlanceStateDefinition
 import expo.modules.kotlin.AppContext
-import expo.modules.widgetbridge.data.PrayerMath
 import expo.modules.widgetbridge.data.WidgetDataStore
 import expo.modules.widgetbridge.schedule.PrayerUpdateScheduler
 import expo.modules.widgetbridge.schedule.WidgetAlarmReceiver
 import expo.modules.widgetbridge.widget.NextPrayerProWidget
 import expo.modules.widgetbridge.widget.NextPrayerProWidgetReceiver
-import java.time.LocalDate
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,9 +38,7 @@ class WidgetBridgeModuleTest {
 
     @After fun tearDown() = WidgetHost.tearDown()
 
-    /** The epoch of [hhmm] today in the payload's zone. */
-    private fun epoch(hhmm: String) =
-        PrayerMath.parseTime(hhmm, LocalDate.now(TestPayload.zone), TestPayload.zone)!!.toInstant().toEpochMilli()
+    private fun epoch(hhmm: String) = TestPayload.epoch(hhmm)
 
     private fun sync(times: JSONObject): Any? = module.call("syncWidgetData", TestPayload.payload(times).toString())
 

@@ -106,8 +106,9 @@ object WidgetHost {
         return shadowOf(context as Application).broadcastIntents.last()
     }
 
-    /** The minutes and seconds that the widget's countdown chronometer shows. */
-    fun countdown(id: Int): String? = find(view(id), Chronometer::class.java)?.text?.toString()
+    /** The seconds left that the widget's countdown chronometer shows ("m:ss" or "h:mm:ss"). */
+    fun countdown(id: Int): Long? = find(view(id), Chronometer::class.java)?.text?.toString()
+        ?.split(":")?.fold(0L) { total, part -> total * 60 + part.toLong() }
 
     private fun <T : View> find(v: View?, type: Class<T>): T? = when {
         v == null -> null

@@ -3,9 +3,7 @@ package expo.modules.widgetbridge.widget
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import expo.modules.widgetbridge.TestPayload
 import expo.modules.widgetbridge.WidgetHost
-import expo.modules.widgetbridge.data.PrayerMath
 import expo.modules.widgetbridge.data.WidgetDataStore
-import java.time.LocalDate
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,10 +36,8 @@ class PrayerWidgetsTest {
         val texts = WidgetHost.waitForTexts(id, *expected)
         if (countdownExpected) {
             // The chronometer counts down to the next prayer's time.
-            val (m, sec) = WidgetHost.countdown(id)!!.split(":").map { it.toLong() }
-            val left = (PrayerMath.parseTime(t("ikindi"), LocalDate.now(TestPayload.zone), TestPayload.zone)!!
-                .toInstant().toEpochMilli() - System.currentTimeMillis()) / 1000
-            assertEquals(left.toDouble(), (m * 60 + sec).toDouble(), 5.0)
+            val left = (TestPayload.epoch(t("ikindi")) - System.currentTimeMillis()) / 1000
+            assertEquals(left.toDouble(), WidgetHost.countdown(id)!!.toDouble(), 5.0)
         }
         return texts
     }
