@@ -126,6 +126,12 @@ object WidgetHost {
         }
     }
 
+    /** Waits until the widget shows exactly [expected], and fails showing what it does show. */
+    fun waitForExactly(id: Int, expected: List<String>) {
+        runCatching { waitFor { texts(id) == expected } }
+        org.junit.Assert.assertEquals(expected, texts(id))
+    }
+
     /** Waits until the widget shows every one of [expected] (each a substring of some text). */
     fun waitForTexts(id: Int, vararg expected: String): List<String> {
         waitFor { texts(id).let { t -> expected.all { e -> t.any { it.contains(e) } } } }

@@ -26,7 +26,7 @@ class ContentWidgetsTest {
 
     private fun shows(widthDp: Int, heightDp: Int, receiver: androidx.glance.appwidget.GlanceAppWidgetReceiver, expected: List<String>) {
         val id = WidgetHost.place(receiver, widthDp, heightDp)
-        WidgetHost.waitFor { WidgetHost.texts(id) == expected }
+        WidgetHost.waitForExactly(id, expected)
     }
 
     private fun holyDay(name: String, type: String, date: String, days: Int) =

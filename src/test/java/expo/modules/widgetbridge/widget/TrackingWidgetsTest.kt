@@ -27,7 +27,7 @@ class TrackingWidgetsTest {
         WidgetDataStore.save(WidgetHost.context, TestPayload.payload(times, tracking = tracking).toString())
     }
 
-    private fun shows(id: Int, expected: List<String>) = WidgetHost.waitFor { WidgetHost.texts(id) == expected }
+    private fun shows(id: Int, expected: List<String>) = WidgetHost.waitForExactly(id, expected)
 
     @Test
     fun namazTakipShowsTheRingTheStreakAndARowPerPrayer() {
