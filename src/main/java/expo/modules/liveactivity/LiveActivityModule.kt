@@ -88,7 +88,8 @@ class LiveActivityModule : Module() {
       val ctx = appContext.reactContext ?: return@AsyncFunction false
       // Countdown timer zaten akar; progress ve bitiş zamanı yeniden yayınlanır,
       // başlık ve metin mevcut notification'dan korunur.
-      updateProgress(ctx, IFTAR_ID, remainingSeconds, totalSeconds)
+      updateProgress(ctx, IFTAR_ID, (totalSeconds - remainingSeconds) / totalSeconds,
+        System.currentTimeMillis() / 1000.0 + remainingSeconds)
       true
     }
 
