@@ -38,7 +38,8 @@ object WidgetHost {
 
     fun setUp() {
         clearWorkManager()
-        WorkManager.initialize(context, Configuration.Builder().build())
+        // The process that Robolectric reports is taken as WorkManager's main process.
+        WorkManager.initialize(context, Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build())
     }
 
     fun tearDown() {
@@ -134,7 +135,9 @@ object WidgetHost {
 
     /** Waits until the widget shows every one of [expected] (each a substring of some text). */
     fun waitForTexts(id: Int, vararg expected: String): List<String> {
-        waitFor { texts(id).let { t -> expected.all { e -> t.any { it.contains(e) } } } }
+        val shown = { texts(id).let { t -> expected.all { e -> t.any { it.contains(e) } } } }
+        runCatching { waitFor(done = shown) }
+        check(shown()) { "widget $id shows ${texts(id)}, not all of ${expected.toList()}" }
         return texts(id)
     }
 
