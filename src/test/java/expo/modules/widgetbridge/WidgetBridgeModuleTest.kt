@@ -68,7 +68,9 @@ class WidgetBridgeModuleTest {
         sync(times)
         assertEquals(epoch(times.getString("ogle")) - 108_000, alarms.peekNextScheduledAlarm()!!.triggerAtMs)
 
-        // 1 min away: both thresholds are past, the prayer time itself is next.
+        // Under a minute away: both thresholds are past, the prayer time itself is next. (Times
+        // have minute precision, so this starts early enough in a minute to stay ahead of now.)
+        while (java.time.LocalTime.now().second > 50) Thread.sleep(200)
         val soon = TestPayload.timesAroundNow(nextIndex = 2, minutesToNext = 1)
         sync(soon)
         assertEquals(1, alarms.scheduledAlarms.size)
