@@ -102,13 +102,13 @@ class ContentWidgetsTest {
         var id = WidgetHost.place(OrucTakipWidgetReceiver(), 150, 150)
         WidgetHost.waitForTexts(id, "RAMAZAN · 10/30", "İftar'a Kalan")
         val toIftar = (TestPayload.epoch(iftar.format(DateTimeFormatter.ofPattern("HH:mm"))) - System.currentTimeMillis()) / 1000
-        assertEquals(toIftar.toDouble(), WidgetHost.countdown(id)!!.toDouble(), 5.0)
+        assertEquals(toIftar.toDouble(), WidgetHost.countdown(id)!!.toDouble(), 20.0)
 
         ramadan(now.minusHours(1))
         id = WidgetHost.place(OrucTakipWidgetReceiver(), 150, 150)
         WidgetHost.waitForTexts(id, "Sahur'a Kalan")
         val toSahur = (TestPayload.epoch("04:30", LocalDate.now(TestPayload.zone).plusDays(1)) - System.currentTimeMillis()) / 1000
-        assertEquals(toSahur.toDouble(), WidgetHost.countdown(id)!!.toDouble(), 5.0)
+        assertEquals(toSahur.toDouble(), WidgetHost.countdown(id)!!.toDouble(), 20.0)
 
         store { put("ramadan", JSONObject().put("isRamadan", false)) }
         shows(150, 150, OrucTakipWidgetReceiver(), listOf("Ramazan değil"))

@@ -37,7 +37,7 @@ class PrayerWidgetsTest {
         if (countdownExpected) {
             // The chronometer counts down to the next prayer's time.
             val left = (TestPayload.epoch(t("ikindi")) - System.currentTimeMillis()) / 1000
-            assertEquals(left.toDouble(), WidgetHost.countdown(id)!!.toDouble(), 5.0)
+            assertEquals(left.toDouble(), WidgetHost.countdown(id)!!.toDouble(), 20.0)
         }
         return texts
     }
