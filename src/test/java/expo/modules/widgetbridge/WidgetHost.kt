@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Chronometer
 import android.widget.TextView
+import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -68,6 +69,10 @@ object WidgetHost {
         })
         deliver(receiver, Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        // The receiver records its widget class for Glance asynchronously; a refresh finds the
+        // widget only once that is done.
+        val glance = GlanceAppWidgetManager(context)
+        waitFor { run { glance.getGlanceIds(receiver.glanceAppWidget.javaClass) }.any { glance.getAppWidgetId(it) == id } }
         return id
     }
 
