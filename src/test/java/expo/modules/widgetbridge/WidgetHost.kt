@@ -88,21 +88,14 @@ object WidgetHost {
     fun view(id: Int): View? = shadowOf(manager).getViewFor(id)
 
     /** Every text the widget's views show, in layout order. */
-    fun texts(id: Int): List<String> = view(id)?.let { collect(it) }.orEmpty()
-
-    private fun collect(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOf(v.text.toString())
-        v is ViewGroup -> (0 until v.childCount).flatMap { collect(v.getChildAt(it)) }
-        else -> emptyList()
-    }
+    fun texts(id: Int): List<String> = all(view(id)).filterIsInstance<TextView>().map { it.text.toString() }
 
     /** The widget's views that carry a click action, in layout order. */
     fun clickables(id: Int): List<View> = all(view(id)).filter { it.hasOnClickListeners() }
 
-    private fun all(v: View?): List<View> = when (v) {
-        null -> emptyList()
-        is ViewGroup -> listOf(v) + (0 until v.childCount).flatMap { all(v.getChildAt(it)) }
+    private fun all(v: View?): List<View> = when {
+        v == null || v.visibility != View.VISIBLE -> emptyList()
+        v is ViewGroup -> listOf(v) + (0 until v.childCount).flatMap { all(v.getChildAt(it)) }
         else -> listOf(v)
     }
 
@@ -113,15 +106,8 @@ object WidgetHost {
     }
 
     /** The seconds left that the widget's countdown chronometer shows ("m:ss" or "h:mm:ss"). */
-    fun countdown(id: Int): Long? = find(view(id), Chronometer::class.java)?.text?.toString()
+    fun countdown(id: Int): Long? = all(view(id)).filterIsInstance<Chronometer>().firstOrNull()?.text?.toString()
         ?.split(":")?.fold(0L) { total, part -> total * 60 + part.toLong() }
-
-    private fun <T : View> find(v: View?, type: Class<T>): T? = when {
-        v == null -> null
-        type.isInstance(v) -> type.cast(v)
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), type) }
-        else -> null
-    }
 
     /** Pumps the main looper until [done] holds, or fails after [timeoutMs] of wall time. */
     fun waitFor(timeoutMs: Long = 20_000, done: () -> Boolean) {
