@@ -69,18 +69,18 @@ object WidgetHost {
         })
         val update = Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id))
-        deliver(receiver, update)
         // The receiver records its widget class for Glance asynchronously; a refresh finds the
         // widget only once that is done. Glance launches that record beside the update, and
         // goAsync cancels both when the update returns, so now and then the record is lost until
-        // the receiver's next update. A launcher sends updates again; so does this one, once, when
+        // the receiver's next update. A launcher sends updates again; so does this one, each time
         // the widget is not listed after a short wait, within the same overall time limit.
         val glance = GlanceAppWidgetManager(context)
         val listed = { run { glance.getGlanceIds(receiver.glanceAppWidget.javaClass) }.any { glance.getAppWidgetId(it) == id } }
         val end = System.currentTimeMillis() + 20_000
-        if (runCatching { waitFor(3_000, listed) }.isFailure) {
+        deliver(receiver, update)
+        while (runCatching { waitFor(minOf(3_000, end - System.currentTimeMillis()), listed) }.isFailure) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for the widget" }
             deliver(receiver, update)
-            waitFor(end - System.currentTimeMillis(), listed)
         }
         return id
     }
