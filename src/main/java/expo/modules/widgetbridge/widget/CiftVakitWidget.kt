@@ -45,7 +45,7 @@ class CiftVakitWidget : GlanceAppWidget() {
                 // Falls back to "tr" only when nothing is stored.
                 EmptyDual(language = data?.language ?: "tr")
             } else {
-                Content(data = data, nowEpochSeconds = nowMs)
+                Content(data = data, nowMillis = nowMs)
             }
         }
     }
@@ -55,9 +55,9 @@ class CiftVakitWidget : GlanceAppWidget() {
 // its countdown below. Tapping anywhere opens the app on the prayers screen.
 
 @Composable
-private fun Content(data: WidgetSharedData, nowEpochSeconds: Long) {
+private fun Content(data: WidgetSharedData, nowMillis: Long) {
     // Entry's current prayer may be null; its next prayer and nextEpoch are always used below.
-    val entry = resolveEntry(data, nowEpochSeconds)
+    val entry = resolveEntry(data, nowMillis)
     val size = LocalSize.current
     val tier = tierOf(size)
     val sc = sizeScale(tier)
@@ -109,14 +109,14 @@ private fun Content(data: WidgetSharedData, nowEpochSeconds: Long) {
 }
 
 /**
- * A null countdownEpochSeconds leaves out the countdown line and its spacer.
+ * A null countdownMillis leaves out the countdown line and its spacer.
  */
 @Composable
 private fun Section(
     prayer: PrayerType,
     data: WidgetSharedData,
     time: String,
-    countdownEpochSeconds: Long?,
+    countdownMillis: Long?,
     tier: WidgetTier,
     sc: Float
 ) {
@@ -136,7 +136,7 @@ private fun Section(
         }
         Box(modifier = GlanceModifier.height(2.dp)) {}
         ScaledText(time, 24f, sc, color = WidgetColors.textPrimary, fontWeight = FontWeight.Bold)
-        countdownEpochSeconds?.let {
+        countdownMillis?.let {
             Box(modifier = GlanceModifier.height(2.dp)) {}
             // Urgency is always NORMAL here, whatever the time left.
             ScaledCountdown(it, UrgencyLevel.NORMAL, 12f, sc, "")

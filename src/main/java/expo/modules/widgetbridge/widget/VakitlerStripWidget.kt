@@ -65,7 +65,7 @@ private fun Content(data: WidgetSharedData, nowMillis: Long) {
 
     // XS: sadece sıradaki vakit
     if (tier == WidgetTier.XS) {
-        // XS has room for a single column: the next prayer, without its time.
+        // XS has room for a single column: the next prayer's icon and time, without its name.
         WidgetRoot(route = "prayers", sc = sc, 8f, verticalAlignment = Alignment.CenterVertically) {
             StripColumn(
                 prayer = entry.next,
