@@ -15,6 +15,7 @@ import com.google.android.gms.location.LocationServices
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
 
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /**
@@ -24,6 +25,7 @@ import java.util.concurrent.Executors
 class FusedOrientationModule : Module() {
 
   private var fusedListener: DeviceOrientationListener? = null
+  private var fusedExecutor: ExecutorService? = null
   private var rotationVectorListener: SensorEventListener? = null
   private var isListening = false
   /**
@@ -54,8 +56,8 @@ class FusedOrientationModule : Module() {
 
       if (gmsAvailable) {
         startFusedProvider(context, updateIntervalMs.toLong())
-      } else {
-        startRotationVectorFallback(context, updateIntervalMs)
+      } else if (!startRotationVectorFallback(context, updateIntervalMs)) {
+        return@AsyncFunction false
       }
       isListening = true
       true
@@ -80,7 +82,7 @@ class FusedOrientationModule : Module() {
     val provider = LocationServices.getFusedOrientationProviderClient(context)
     val request = DeviceOrientationRequest.Builder(updateIntervalMs).build()
     // Fused callbacks run on this one thread, in order and off the main thread.
-    val executor = Executors.newSingleThreadExecutor()
+    val executor = Executors.newSingleThreadExecutor().also { fusedExecutor = it }
 
     val listener = DeviceOrientationListener { event ->
       val heading = event.headingDegrees.toDouble()
@@ -105,9 +107,9 @@ class FusedOrientationModule : Module() {
     fusedListener = listener
   }
 
-  private fun startRotationVectorFallback(context: Context, updateIntervalMs: Int) {
-    val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as? SensorManager ?: return
-    val rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) ?: return
+  private fun startRotationVectorFallback(context: Context, updateIntervalMs: Int): Boolean {
+    val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as? SensorManager ?: return false
+    val rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) ?: return false
 
     val rotationMatrix = FloatArray(9)
     val orientationAngles = FloatArray(3)
@@ -159,6 +161,7 @@ class FusedOrientationModule : Module() {
     // fastest rate.
     sensorManager.registerListener(listener, rotationSensor, delayUs)
     rotationVectorListener = listener
+    return true
   }
 
   private fun stopAllListeners() {
@@ -173,6 +176,8 @@ class FusedOrientationModule : Module() {
       }
       fusedListener = null
     }
+    fusedExecutor?.shutdown()
+    fusedExecutor = null
 
     rotationVectorListener?.let {
       if (context != null) {
