@@ -14,7 +14,7 @@ import expo.modules.widgetbridge.widget.resolveEntry
  *
  * Mantik:
  *   1. Veri yoksa ya da sonraki vakit bilinmiyorsa alarm iptal edilir
- *   2. Uygun epoch (entryMs vs eyewarnMs vs reminderMs) icin alarm kur
+ *   2. Uygun epoch (entryMs vs warningMs vs criticalMs) icin alarm kur
  *   3. Alarm tetiklenince AllWidgets yenilenir, sonra yeniden schedule
  */
 object PrayerUpdateScheduler {
@@ -33,23 +33,22 @@ object PrayerUpdateScheduler {
             return
         }
         val entry = resolveEntry(data, now)
-        val nextEntry = entry.nextEpoch ?: run {
+        val entryMs = entry.nextEpoch ?: run {
             cancel(context)
             return
         }
-        val entryMs = nextEntry
 
         // Uyari esikleri vakit araliginin oranlari olarak, alt/ust sinirlarla
-        val eyewarnSec = (entry.totalSec * 0.08).coerceAtLeast(120.0).coerceAtMost(3600.0)
-        // Example: totalSec 3600 gives eyewarn 288 s and reminder 108 s. With totalSec 0 they
-        // clamp to 120 s and 60 s. Reminder never exceeds eyewarn, so the eyewarn point is the
+        val warningSec = (entry.totalSec * 0.08).coerceAtLeast(120.0).coerceAtMost(3600.0)
+        // Example: totalSec 3600 gives warning 288 s and critical 108 s. With totalSec 0 they
+        // clamp to 120 s and 60 s. Critical never exceeds warning, so the warning point is the
         // earliest candidate.
-        val reminderSec = (entry.totalSec * 0.03).coerceAtLeast(60.0).coerceAtMost(600.0)
+        val criticalSec = (entry.totalSec * 0.03).coerceAtLeast(60.0).coerceAtMost(600.0)
 
         // En yakin uc nokta: bir sonraki urgency gecisi ya da vakit kendisi
         val triggerCandidates = listOf(
-            entryMs - (reminderSec * 1000).toLong(),
-            entryMs - (eyewarnSec * 1000).toLong(),
+            entryMs - (criticalSec * 1000).toLong(),
+            entryMs - (warningSec * 1000).toLong(),
             entryMs
         )
         // Points within one second of now are dropped so a passed threshold is not re-armed to
