@@ -47,12 +47,12 @@ object WidgetDataStore {
     @Throws(JSONException::class)
     fun markPrayer(context: Context, prayerKey: String): Boolean {
         val stored = prefs(context).getString(KEY_WIDGET_DATA, null) ?: return false
-        val moshi = try {
+        val root = try {
             JSONObject(stored)
         } catch (e: Exception) {
             return false
         }
-        val tracking = moshi.optJSONObject("tracking") ?: JSONObject()
+        val tracking = root.optJSONObject("tracking") ?: JSONObject()
         // An already-marked prayer returns before any write, so lastUpdated and the bridge entry
         // stay unchanged on repeat taps.
         if (tracking.optBoolean(prayerKey, false)) return false
@@ -60,11 +60,10 @@ object WidgetDataStore {
         tracking.put(prayerKey, true)
         // When tracking was absent, optJSONObject gave a detached new object, so it must be put
         // back for the mark to be saved.
-        moshi.put("tracking", tracking)
-        moshi.put("lastUpdated", nowIso())
+        root.put("tracking", tracking)
+        root.put("lastUpdated", nowIso())
 
-        val updatedJson = moshi.toString()
-        prefs(context).edit().putString(KEY_WIDGET_DATA, updatedJson).apply()
+        prefs(context).edit().putString(KEY_WIDGET_DATA, root.toString()).apply()
 
         // Also write a tracking bridge update
         val bridge = JSONObject()
