@@ -35,7 +35,7 @@ class LiveActivityModule : Module() {
 
     /**
      * Prayer countdown — `(title, subtitle, prayerName, timeText,
-     * timeErb, deviceLocale, endTimestamp) → activityId` imzasıyla çağrılır.
+     * timeLabel, deviceLocale, endTimestamp) → activityId` imzasıyla çağrılır.
      * endTimestamp: saniye cinsinden epoch (Chronometer.CountDown için ms'ye çevrilir).
      */
     AsyncFunction("startPrayerActivity") {
@@ -43,7 +43,7 @@ class LiveActivityModule : Module() {
       subtitle: String,
       prayerName: String,
       timeText: String,
-      timeErb: String,
+      timeLabel: String,
       deviceLocale: String,
       endTimestamp: Double
       ->
@@ -53,7 +53,7 @@ class LiveActivityModule : Module() {
         ctx = ctx,
         id = PRAYER_ID,
         title = title,
-        text = "$timeErb · $prayerName $timeText",
+        text = "$timeLabel · $prayerName $timeText",
         endTimestamp = endTimestamp,
         progress = 0.0,
       )
@@ -189,11 +189,11 @@ class LiveActivityModule : Module() {
     // If no active notification has this id, title and text fall back to empty strings, and a
     // fresh notification is posted under the id.
     val active = mgr.activeNotifications.firstOrNull { it.id == id }
-    val rebuilt = active?.notification
+    val existing = active?.notification
     val builder = NotificationCompat.Builder(ctx, CHANNEL_ID)
       .setSmallIcon(R.drawable.ic_la_notification)
-      .setContentTitle(rebuilt?.extras?.getCharSequence("android.title") ?: "")
-      .setContentText(rebuilt?.extras?.getCharSequence("android.text") ?: "")
+      .setContentTitle(existing?.extras?.getCharSequence("android.title") ?: "")
+      .setContentText(existing?.extras?.getCharSequence("android.text") ?: "")
       .setOngoing(true)
       .setOnlyAlertOnce(true)
       .setShowWhen(true)
