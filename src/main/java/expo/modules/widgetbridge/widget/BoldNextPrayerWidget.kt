@@ -74,10 +74,10 @@ private fun Content(data: WidgetSharedData, now: Long) {
     // Each per-tier base is multiplied by s. For example, M at s = 1.2 gives a 60 dp ring with a
     // 3.6 stroke.
     val ringBase = when (tier) { WidgetTier.S -> 40f; WidgetTier.M -> 50f; else -> 60f }
-    val ringPx = ringBase * s
+    val ringDp = ringBase * s
     val strokeBase = when (tier) { WidgetTier.S -> 2.5f; WidgetTier.M -> 3.0f; else -> 3.5f }
-    val strokePx = strokeBase * s
-    val iconRes = when (tier) { WidgetTier.S -> 18; WidgetTier.M -> 20; else -> 24 }
+    val strokeDp = strokeBase * s
+    val iconSize = when (tier) { WidgetTier.S -> 18; WidgetTier.M -> 20; else -> 24 }
 
     Row(
         modifier = GlanceModifier.fillMaxSize().background(bg())
@@ -86,8 +86,8 @@ private fun Content(data: WidgetSharedData, now: Long) {
     ) {
         // A corner radius of half the side turns the square fill into a circle behind the ring.
         Box(
-            modifier = GlanceModifier.size(ringPx.dp)
-                .cornerRadius((ringPx / 2).dp)
+            modifier = GlanceModifier.size(ringDp.dp)
+                .cornerRadius((ringDp / 2).dp)
                 .background(WidgetColors.highlightFill),
             contentAlignment = Alignment.Center,
         ) {
@@ -95,13 +95,13 @@ private fun Content(data: WidgetSharedData, now: Long) {
             // sits on top.
             Image(
                 provider = ImageProvider(
-                    RingBitmap.single(context, ringPx, strokePx, r.progress, urgencyColorRes(r.urgency))
+                    RingBitmap.single(context, ringDp, strokeDp, r.progress, urgencyColorRes(r.urgency))
                 ),
                 contentDescription = null,
-                modifier = GlanceModifier.size(ringPx.dp),
+                modifier = GlanceModifier.size(ringDp.dp),
             )
             // toInt truncates, so S at s = 1.3 gives 23 rather than 23.4.
-            PrayerIcon(r.next, (iconRes * s).toInt(), WidgetColors.urgencyTint(r.urgency))
+            PrayerIcon(r.next, (iconSize * s).toInt(), WidgetColors.urgencyTint(r.urgency))
         }
 
         Spacer(modifier = GlanceModifier.width(pad(12f, s)))

@@ -57,7 +57,7 @@ class HeroPrayerStripWidget : GlanceAppWidget() {
  */
 @Composable
 private fun Content(data: WidgetSharedData, nowMillis: Long) {
-    val ctx = resolveEntry(data, nowMillis)
+    val entry = resolveEntry(data, nowMillis)
     val size = LocalSize.current
     val tier = tierOf(size, true)
     val s = sizeScale(tier)
@@ -67,17 +67,17 @@ private fun Content(data: WidgetSharedData, nowMillis: Long) {
         // flanked by the next-prayer name and the mini icons.
         WidgetRoot("prayers", s, 8f, Alignment.CenterVertically) {
             ScaledText(
-                WidgetStrings.prayerName(ctx.next, data.language),
+                WidgetStrings.prayerName(entry.next, data.language),
                 13f, s, WidgetColors.tint, FontWeight.Medium
             )
-            ScaledCountdown(ctx.nextEpoch, ctx.urgency, 28f, s, ctx.times.time(ctx.next))
+            ScaledCountdown(entry.nextEpoch, entry.urgency, 28f, s, entry.times.time(entry.next))
             Gap(6f, s)
             Row(verticalAlignment = Alignment.CenterVertically) {
-                ctx.visiblePrayers.forEachIndexed { i, prayer ->
+                entry.visiblePrayers.forEachIndexed { i, prayer ->
                     if (i > 0) Spacer(GlanceModifier.width(pad(6f, s)))
                     PrayerIcon(
                         prayer, 9,
-                        if (prayer == ctx.next) WidgetColors.tint else WidgetColors.textTertiary
+                        if (prayer == entry.next) WidgetColors.tint else WidgetColors.textTertiary
                     )
                 }
             }
@@ -101,7 +101,7 @@ private fun Content(data: WidgetSharedData, nowMillis: Long) {
         ) {
             Column {
                 ScaledText(
-                    WidgetStrings.prayerName(ctx.next, data.language),
+                    WidgetStrings.prayerName(entry.next, data.language),
                     13f, s, WidgetColors.tint, FontWeight.Medium
                 )
                 // XS never reaches this point, so S gets 32, M gets 34 and every larger tier gets
@@ -111,7 +111,7 @@ private fun Content(data: WidgetSharedData, nowMillis: Long) {
                     WidgetTier.M -> 34f
                     else -> 40f
                 }
-                ScaledCountdown(ctx.nextEpoch, ctx.urgency, countdownSize, s, ctx.times.time(ctx.next))
+                ScaledCountdown(entry.nextEpoch, entry.urgency, countdownSize, s, entry.times.time(entry.next))
             }
             // This weighted spacer pushes the meta column to the right edge of the hero row.
             Spacer(GlanceModifier.defaultWeight())
@@ -140,12 +140,12 @@ private fun Content(data: WidgetSharedData, nowMillis: Long) {
         ) {
             // Every cell gets the same default weight, so the row's width is split evenly, for
             // example five prayers get a fifth each.
-            ctx.visiblePrayers.forEach { prayer ->
+            entry.visiblePrayers.forEach { prayer ->
                 StripColumn(
                     prayer = prayer,
-                    state = stripStateOf(ctx, prayer),
+                    state = stripStateOf(entry, prayer),
                     language = data.language,
-                    time = ctx.times.time(prayer),
+                    time = entry.times.time(prayer),
                     showStatus = false,
                     modifier = GlanceModifier.defaultWeight(),
                     sc = s,

@@ -58,7 +58,7 @@ class IbadeRingWidget : GlanceAppWidget() {
 private fun Content(data: WidgetSharedData, now: Long) {
     val context = LocalContext.current
     val size = LocalSize.current
-    val g = resolveEntry(data, now)
+    val entry = resolveEntry(data, now)
     val tier = tierOf(size)
     val sc = sizeScale(tier)
 
@@ -66,7 +66,7 @@ private fun Content(data: WidgetSharedData, now: Long) {
     val prayersFrac = data.tracking.completedCount / 5f
     // A 15-day streak fills half the ring; anything past 30 days is clamped to a full ring.
     val sunnahFrac = (data.tracking.streak / 30f).coerceIn(0f, 1f)
-    val wirdFrac = g.progress
+    val wirdFrac = entry.progress
 
     // Ring diameter per tier, bounded by the widget size.
     val ringDp = when (tier) {

@@ -84,10 +84,10 @@ private fun Content(data: WidgetSharedData, nowMs: Long) {
         return
     }
 
-    val big = when (tier) { WidgetTier.S -> 16f; WidgetTier.M -> 20f; else -> 24f }
+    val ringBase = when (tier) { WidgetTier.S -> 16f; WidgetTier.M -> 20f; else -> 24f }
     // The ring diameter in dp is the tier base times the scale. With s = 1.5, an M ring is 20 ×
     // 1.5 = 30 dp, and the Image is sized to match.
-    val ring = big * s
+    val ring = ringBase * s
 
     WidgetRoot(route = "prayers", sc = s, basePaddingDp = 14f) {
         // Header row: NEXT pill ... progress ring. The defaultWeight Spacer absorbs the

@@ -51,10 +51,10 @@ class PrayerRingWidget : GlanceAppWidget() {
  * the location name is shown under the ring.
  */
 @Composable
-private fun Content(data: WidgetSharedData, nowSec: Long) {
+private fun Content(data: WidgetSharedData, nowMillis: Long) {
     val context = LocalContext.current
     val size = LocalSize.current
-    val r = resolveEntry(data, nowSec)
+    val r = resolveEntry(data, nowMillis)
     val tier = tierOf(size)
     val sc = sizeScale(tier)
     // Ring diameter range (min, max) per tier.

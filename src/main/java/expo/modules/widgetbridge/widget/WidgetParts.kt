@@ -97,10 +97,10 @@ private fun tomorrowImsakEpoch(
     val tomorrow = data.effectiveTomorrowPrayerTimes(now)
     // Uses tomorrow's imsak when tomorrow's times exist, otherwise today's imsak time placed on
     // tomorrow's date.
-    val todayImsak = tomorrow?.imsak ?: times.imsak
+    val imsak = tomorrow?.imsak ?: times.imsak
     val tomorrowDate = Instant.ofEpochMilli(now).atZone(zone).toLocalDate().plusDays(1)
     // Null when the time string does not parse; resolveEntry then shows no countdown target.
-    return PrayerMath.parseTime(todayImsak, tomorrowDate, zone)
+    return PrayerMath.parseTime(imsak, tomorrowDate, zone)
         ?.toInstant()
         ?.toEpochMilli()
 }
