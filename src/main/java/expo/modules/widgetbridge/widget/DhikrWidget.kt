@@ -37,12 +37,11 @@ private fun Content(language: String) {
     refreshTick()
     val context     = LocalContext.current
     val dhikrState  = CounterStore.loadDhikr(context)
-    val dhikrText   = WidgetStrings.dhikrArabicTexts
     // An out-of-range selectedIndex, negative or past the end, falls back to the first text.
-    val arabicText  = dhikrText.getOrElse(dhikrState.selectedIndex) { WidgetStrings.dhikrArabicTexts[0] }
+    val arabicText  = WidgetStrings.dhikrArabicTexts.getOrElse(dhikrState.selectedIndex) { WidgetStrings.dhikrArabicTexts[0] }
     // Clamped to 0..1 so a count past its target shows a full ring and bar: 40 of 33 gives 1.21,
     // which becomes 1.
-    val progress    = (dhikrState.count.toFloat() / dhikrState.target.toFloat()).coerceIn(0f, 1f)
+    val progress    = (dhikrState.count.toFloat() / dhikrState.target).coerceIn(0f, 1f)
     val size        = LocalSize.current
     val tier        = tierOf(size)
 

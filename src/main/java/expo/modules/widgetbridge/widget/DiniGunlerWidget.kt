@@ -59,8 +59,7 @@ class DiniGunlerWidget : GlanceAppWidget() {
 fun holyDayColor(type: String): ColorProvider {
     // Kotlin's lowercase() ignores the device locale, so "KANDIL" still matches "kandil" on a
     // Turkish-locale device.
-    val lower = type.lowercase()
-    return when (lower) {
+    return when (type.lowercase()) {
         "bayram" -> WidgetColors.green
         "kandil" -> WidgetColors.purple
         "ozel" -> WidgetColors.yellow
@@ -76,7 +75,7 @@ internal fun Content(days: List<WidgetHolyDay>, language: String) {
     val size = LocalSize.current
     // The <= and >= checks below depend on WidgetTier ordering XS < S < M < larger.
     val tier = tierOf(size, wide = true)
-    val k = sizeScale(tier)
+    val sc = sizeScale(tier)
 
     // Row count per tier: XS/S = 1 row, M = 2, larger = 3.
     val maxEvents = when (tier) {
@@ -92,7 +91,7 @@ internal fun Content(days: List<WidgetHolyDay>, language: String) {
             .fillMaxSize()
             .background(bg())
             .then(openApp("holy-days"))
-            .padding(pad(14f, k)),
+            .padding(pad(14f, sc)),
         // XS/S: vertically centered; M/L: top-aligned.
         verticalAlignment = if (tier <= WidgetTier.S) Alignment.CenterVertically else Alignment.Top,
     ) {
@@ -102,7 +101,7 @@ internal fun Content(days: List<WidgetHolyDay>, language: String) {
                 iconRes = R.drawable.ic_calendar,
                 label = WidgetStrings.s("upcomingHolyDays", language),
             )
-            Gap(8f, k)
+            Gap(8f, sc)
         }
 
         // Rows separated by 0.5dp dividers (no divider before the first row).
@@ -117,7 +116,7 @@ internal fun Content(days: List<WidgetHolyDay>, language: String) {
             }
             // take() returns fewer rows when days is shorter than maxEvents, and none for an empty
             // list.
-            EventRow(day, language, tier, k)
+            EventRow(day, language, tier, sc)
         }
 
         // M/L: push rows to the top when fewer than the cap are shown.
@@ -126,33 +125,33 @@ internal fun Content(days: List<WidgetHolyDay>, language: String) {
 }
 
 /**
- * tier only decides whether the date subtitle is shown; k scales every size except the fixed 4dp
+ * tier only decides whether the date subtitle is shown; sc scales every size except the fixed 4dp
  * bar width and 3dp badge padding.
  */
 @Composable
-private fun EventRow(day: WidgetHolyDay, language: String, tier: WidgetTier, k: Float) {
+private fun EventRow(day: WidgetHolyDay, language: String, tier: WidgetTier, sc: Float) {
     Row(
         modifier = GlanceModifier
             .fillMaxWidth()
-            .padding(vertical = pad(5f, k)),
+            .padding(vertical = pad(5f, sc)),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // 4dp-wide accent bar in the holy-day color, 30dp tall, 8dp gap.
         Box(
             modifier = GlanceModifier
                 .width(4.dp)
-                .height(pad(30f, k))
+                .height(pad(30f, sc))
                 .cornerRadius(2.dp)
                 .background(holyDayColor(day.type)),
         ) {}
-        Spacer(modifier = GlanceModifier.width(pad(8f, k)))
+        Spacer(modifier = GlanceModifier.width(pad(8f, sc)))
 
         Column {
             // 14sp medium name.
             ScaledText(
                 text = day.name,
                 baseSp = 14f,
-                scale = k,
+                scale = sc,
                 color = WidgetColors.textPrimary,
                 fontWeight = FontWeight.Medium,
             )
@@ -162,7 +161,7 @@ private fun EventRow(day: WidgetHolyDay, language: String, tier: WidgetTier, k: 
                 // When dateParts gives null the subtitle is dropped and the row shows the name
                 // alone.
                 if (gregorian != null) {
-                    ScaledText(gregorian, 11f, k, WidgetColors.textSecondary)
+                    ScaledText(gregorian, 11f, sc, WidgetColors.textSecondary)
                 }
             }
         }
@@ -170,37 +169,36 @@ private fun EventRow(day: WidgetHolyDay, language: String, tier: WidgetTier, k: 
         // The weighted spacer pushes the countdown to the right edge whatever the name length.
         Spacer(modifier = GlanceModifier.defaultWeight())
 
-        val sub = day.daysUntil
         // Only exactly 0 and 1 get a badge; every other value, including a negative one, goes to
         // daysText.
         when {
-            sub == 0 -> Box(
+            day.daysUntil == 0 -> Box(
                 modifier = GlanceModifier
                     .cornerRadius(6.dp)
                     .background(WidgetColors.tint)
-                    .padding(horizontal = pad(8f, k), vertical = 3.dp),
+                    .padding(horizontal = pad(8f, sc), vertical = 3.dp),
                 contentAlignment = Alignment.Center,
             ) {
                 ScaledText(
-                    WidgetStrings.s("today", language), 11f, k,
+                    WidgetStrings.s("today", language), 11f, sc,
                     ColorProvider(Color.White), FontWeight.Bold
                 )
             }
-            sub == 1 -> Box(
+            day.daysUntil == 1 -> Box(
                 modifier = GlanceModifier
                     .cornerRadius(6.dp)
                     .background(WidgetColors.track)
-                    .padding(horizontal = pad(8f, k), vertical = 3.dp),
+                    .padding(horizontal = pad(8f, sc), vertical = 3.dp),
                 contentAlignment = Alignment.Center,
             ) {
                 ScaledText(
-                    WidgetStrings.s("tomorrow", language), 11f, k,
+                    WidgetStrings.s("tomorrow", language), 11f, sc,
                     WidgetColors.textSecondary, FontWeight.Medium
                 )
             }
             // Remaining-days text is built by DateHelper.daysText.
             else -> ScaledText(
-                DateHelper.daysText(day.daysUntil, language), 13f, k,
+                DateHelper.daysText(day.daysUntil, language), 13f, sc,
                 WidgetColors.textSecondary, FontWeight.Medium
             )
         }

@@ -139,7 +139,7 @@ private fun Content(verse: WidgetDailyVerse, language: String) {
 }
 
 /**
- * Shared by both widgets, which pass their own icon. Sizes here are fixed dp and do not follow the
+ * Shared by the widgets that pass their own icon. Sizes here are fixed dp and do not follow the
  * tier scale.
  */
 @Composable

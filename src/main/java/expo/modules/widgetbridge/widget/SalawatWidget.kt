@@ -31,16 +31,16 @@ private fun Content(language: String) {
     val count = CounterStore.loadSalawat(context)
     val localSize = LocalSize.current
     val tier = tierOf(localSize)
-    val t = sizeScale(tier)
+    val sc = sizeScale(tier)
 
     // The else branch covers L and any tier beyond it.
-    val headlineSp = when (tier) {
+    val countSp = when (tier) {
         WidgetTier.XS -> 20f
         WidgetTier.S -> 26f
         WidgetTier.M -> 28f
         else -> 38f
     }
-    val hairlineSp = when (tier) {
+    val symbolSp = when (tier) {
         WidgetTier.XS -> 24f
         WidgetTier.S -> 32f
         WidgetTier.M -> 36f
@@ -49,14 +49,14 @@ private fun Content(language: String) {
 
     CounterRoot(
         action = actionRunCallback<IncrementSalawatAction>(actionParametersOf()),
-        sc = t,
+        sc = sc,
     ) {
         // Relies on tier ordering, so the label shows on S and every larger tier.
         if (tier >= WidgetTier.S) {
             ScaledText(
                 text = WidgetStrings.salawat(language).uppercase(),
                 baseSp = 13f,
-                scale = t,
+                scale = sc,
                 color = WidgetColors.textSecondary,
                 modifier = openApp("salawat"),
             )
@@ -66,14 +66,14 @@ private fun Content(language: String) {
         Spacer(GlanceModifier.defaultWeight())
         ScaledText(
             text = "\uFDFA",
-            baseSp = hairlineSp,
-            scale = t,
+            baseSp = symbolSp,
+            scale = sc,
             color = WidgetColors.textPrimary,
         )
         ScaledText(
             text = count.toString(),
-            baseSp = headlineSp,
-            scale = t,
+            baseSp = countSp,
+            scale = sc,
             color = WidgetColors.textPrimary,
         )
         Spacer(GlanceModifier.defaultWeight())
@@ -82,10 +82,10 @@ private fun Content(language: String) {
             ScaledText(
                 text = abbreviate(count),
                 baseSp = if (tier == WidgetTier.L) 12f else 11f,
-                scale = t,
+                scale = sc,
                 color = WidgetColors.textTertiary,
             )
-            Gap(2f, t)
+            Gap(2f, sc)
         }
     }
 }

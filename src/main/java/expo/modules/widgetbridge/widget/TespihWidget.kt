@@ -68,7 +68,7 @@ private fun Content(language: String) {
             val maxBar = pad(if (tier == WidgetTier.L) 140f else 120f, s)
             val contentW = LocalSize.current.width - 32.dp
             ProgressBar(
-                fraction = state.count / 33f,
+                fraction = state.count / CounterStore.TASBIH_MAX.toFloat(),
                 width = if (contentW < maxBar) contentW else maxBar,
                 urgency = UrgencyLevel.NORMAL,
             )
